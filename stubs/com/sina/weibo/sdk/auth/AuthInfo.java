@@ -1,0 +1,25 @@
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+/** Stand-in for the Weibo SDK's AuthInfo (see WBAPIFactory for why): the app's registration with Weibo. */
+public class AuthInfo {
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    @Override
+    public String toString() {
+        return "appKey=" + appKey + " redirectUrl=" + redirectUrl + " scope=" + scope;
+    }
+}
