@@ -34,8 +34,8 @@ public class AppConvertCordovaTest {
     @Test
     public void loadInitsBDConvertAndAppLogWithConfigAppIdAndChannel() {
         assertEquals(List.of("init com.nowheregames.sdanalytics"), logs("BDConvert"));
-        assertTrue(logs("AppLog").contains("init {appId=100000, channel=official, uriConfig=0, imeiEnable=false, autoTrackEnabled=false,"
-                + " logEnable=false, enablePlay=true, abEnable=true, autoStart=true}"));
+        assertTrue(logs("AppLog").contains("init {appId=100000, channel=official, uriConfig=0, imeiEnable=false,"
+                + " autoTrackEnabled=false, logEnable=false, enablePlay=true, abEnable=true, autoStart=true}"));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,7 @@ public class WeiboTest {
 
     @Test
     public void loadRegistersTheKeyWithoutItsFirstThreeCharactersAndOnlyThenAcceptsActions() throws Exception {
-        assertTrue(ShadowLog.getLogsForTag("WBAPI").get(0).msg.startsWith("registerApp appKey=1234567890 "));
+        assertTrue(CordovaApp.logs("WBAPI").get(0).startsWith("registerApp appKey=1234567890 "));
         assertTrue(share("Weibo1", SHARE).contains(Weibo.ERROR_WEIBO_NOT_INSTALLED));
 
         app.cordovaWebView.getPreferences().set("WEIBO_APP_KEY", "abc");

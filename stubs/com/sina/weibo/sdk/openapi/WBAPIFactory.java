@@ -20,9 +20,9 @@ import com.sina.weibo.sdk.share.WbShareCallback;
  * "errCode" 0 is complete, 1 is cancel, anything else an error with the extra "errMsg".
  */
 public class WBAPIFactory {
-    public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    public static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
-    public static final int REQUEST_CODE_SHARE = 10001;
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
+    private static final String ACTION_SHARE = "com.sina.weibo.sdk.action.SHARE";
+    private static final int REQUEST_CODE_SHARE = 10001;
     private static final String TAG = "WBAPI";
 
     public static IWBAPI createWBAPI(Context context) {
