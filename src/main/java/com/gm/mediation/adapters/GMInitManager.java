@@ -67,17 +67,16 @@ public class GMInitManager {
                 // initSDK has already stored appId from configParam; this keeps it on success, and
                 // the failure path clears it.
                 GMInitManager.this.appId = appId;
+                ToutiaoInitManager.getInstance().sendResult(appId, true);
             }
 
             @Override
             public void onFailed(String code, String msg) {
                 Log.e(TAG, " init mix csj sdk failed!!!");
                 GMInitManager.this.appId = null;
+                ToutiaoInitManager.getInstance().sendResult(appId, false);
             }
         });
-        // This runs as soon as initSDK returns, before the asynchronous start callback may have
-        // fired, and always passes true whatever the outcome.
-        ToutiaoInitManager.getInstance().sendResult(appId, true);
     }
 
     public void initSDK(final Context context,
