@@ -241,7 +241,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
     /**
      * Returns null when the key is absent or the value is not a data:image URI. If maxSize is
      * positive, the longer side is scaled down to maxSize and the aspect ratio is kept. For
-     * example, 2000x1000 with maxSize 500 becomes 500x250.
+     * example, 2000x1000 with maxSize 500 becomes 500x250. Base64 that cannot be decoded gives null.
      */
     protected Bitmap getBitmap(JSONObject media, String key, int maxSize) {
         Bitmap bitmap = null;
@@ -279,7 +279,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
             input.close();
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -85,6 +85,10 @@ public class WeiboTest {
         assertEquals("hello", intent.getStringExtra("text"));
         assertNull(intent.getByteArrayExtra("imageData"));
         assertFalse(intent.hasExtra("sgName"));
+
+        activity.receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra("errCode", 0));
+        intent = shareToWeibo("Weibo3", SHARE.replace("{}", "{\"image\":\"data:image/png;base64,A\"}"));
+        assertNull(intent.getByteArrayExtra("imageData"));
     }
 
     @Test
