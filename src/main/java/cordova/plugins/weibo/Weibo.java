@@ -358,6 +358,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
     @Override
     public void onComplete() {
         Toast.makeText(cordova.getContext(), "成功分享", Toast.LENGTH_LONG).show();
+        if (null == m_eventCallbackContext) return;
         // The result has no keepCallback, so this reply closes the callback kept open by
         // sendNoResultPluginResult.
         webView.sendPluginResult(new PluginResult(PluginResult.Status.OK), m_eventCallbackContext.getCallbackId());
@@ -366,12 +367,14 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
     @Override
     public void onError(UiError uiError) {
         Toast.makeText(cordova.getContext(), "分享失败", Toast.LENGTH_LONG).show();
+        if (null == m_eventCallbackContext) return;
         webView.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, uiError.errorMessage), m_eventCallbackContext.getCallbackId());
     }
 
     @Override
     public void onCancel() {
         Toast.makeText(cordova.getContext(), "取消分享", Toast.LENGTH_LONG).show();
+        if (null == m_eventCallbackContext) return;
         // A cancel reaches JS as an error whose message is "cancel".
         webView.sendPluginResult(new PluginResult(PluginResult.Status.ERROR, "cancel"), m_eventCallbackContext.getCallbackId());
     }
