@@ -2,10 +2,8 @@ package com.gm.mediation.adapters;
 
 import static com.nowheregames.sdanalytics.CordovaApp.logs;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -49,11 +48,6 @@ public class GMInitManagerTest {
         field.set(null, value);
     }
 
-    /** The ad SDK answers start on the main thread. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void launch() throws Exception {
         reset(TTAdSdk.class, "sReady", false);
@@ -69,7 +63,7 @@ public class GMInitManagerTest {
                 .putBoolean("LANTANIX_PRIVACY_AGREEMENT_AGREED", true).commit();
         GMInitManager.getInstance().initSDKwithMixCSJ(activity, app.cordovaWebView);
         assertEquals(List.of(), logs("ToutiaoInitManager"));
-        idle();
+        ShadowLooper.idleMainLooper(); // the ad SDK answers start on the main thread
         assertEquals(List.of("init appName=SD Analytics appId=5000000 directDownloadNetworkType=[2]"
                 + " useTextureView=true useMediation=true " + String.format(CONTROLLER, true, false)
                 + String.format(DATA, 1), "start 5000000"), logs("TTAdSdk"));
@@ -88,12 +82,12 @@ public class GMInitManagerTest {
         GMInitManager manager = GMInitManager.getInstance();
         manager.setOpenDirectDownload(true);
         manager.initSDK(activity, null, null, callback);
-        idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(List.of("failed 4000 appId is empty"), results);
 
         ShadowLog.clear();
         manager.initSDK(activity, Map.of("open_personalized", false), Map.of("appId", "5000000"), callback);
-        idle();
+        ShadowLooper.idleMainLooper();
         assertEquals(List.of("init appName=SD Analytics appId=5000000 directDownloadNetworkType=[1, 2, 3, 4, 5]"
                 + " useTextureView=true useMediation=true " + String.format(CONTROLLER, false, true)
                 + String.format(DATA, 0), "start 5000000"), logs("TTAdSdk"));
