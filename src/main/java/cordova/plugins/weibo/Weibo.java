@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class Weibo extends CordovaPlugin implements WbShareCallback {
     private static final String APP_KEY = "WEIBO_APP_KEY";
-    private static final String WEBIO_REDIRECT_URL = "redirecturi";
+    private static final String WEIBO_REDIRECT_URL = "redirecturi";
     private String appKey;
     private String redirectUrl;
     private static final String SCOPE =
@@ -89,7 +89,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
         // Drops the first three characters of the stored key. A value shorter than three
         // characters, including the empty default, makes substring throw here.
         appKey = appKey.substring(3);
-        redirectUrl = webView.getPreferences().getString(WEBIO_REDIRECT_URL, DEFAULT_URL);
+        redirectUrl = webView.getPreferences().getString(WEIBO_REDIRECT_URL, DEFAULT_URL);
         AuthInfo authInfo = new AuthInfo(cordova.getActivity(), appKey, redirectUrl, SCOPE);
 
         mWBAPI = WBAPIFactory.createWBAPI(cordova.getContext());
@@ -254,19 +254,19 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
                 return null;
             }
 
-            BitmapFactory.Options mBitmapOptions = new BitmapFactory.Options();
-            bitmap = BitmapFactory.decodeStream(input, null, mBitmapOptions);
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
             if (maxSize > 0
-                    && (mBitmapOptions.outWidth > maxSize || mBitmapOptions.outHeight > maxSize)) {
+                    && (bitmapOptions.outWidth > maxSize || bitmapOptions.outHeight > maxSize)) {
                 Log.d(TAG, String.format("Bitmap was decoded, dimension: %d x %d, max allowed size: %d.",
-                        mBitmapOptions.outWidth, mBitmapOptions.outHeight, maxSize));
+                        bitmapOptions.outWidth, bitmapOptions.outHeight, maxSize));
                 int height, width;
-                if (mBitmapOptions.outWidth > mBitmapOptions.outHeight) {
+                if (bitmapOptions.outWidth > bitmapOptions.outHeight) {
                     width = maxSize;
-                    height = (mBitmapOptions.outHeight * width) / mBitmapOptions.outWidth;
+                    height = (bitmapOptions.outHeight * width) / bitmapOptions.outWidth;
                 } else {
                     height = maxSize;
-                    width = (mBitmapOptions.outWidth * height) / mBitmapOptions.outHeight;
+                    width = (bitmapOptions.outWidth * height) / bitmapOptions.outHeight;
                 }
                 Bitmap tmpbitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                 bitmap.recycle();
@@ -277,9 +277,7 @@ public class Weibo extends CordovaPlugin implements WbShareCallback {
                 }
             }
             input.close();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (JSONException | IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return bitmap;
