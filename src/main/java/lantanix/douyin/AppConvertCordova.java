@@ -42,8 +42,7 @@ public class AppConvertCordova extends CordovaPlugin {
             config.setAutoStart(true);
 
 
-            BDConvert instance = BDConvert.getInstance();
-            instance.init(cordova.getContext(), AppLog.getInstance());
+            BDConvert.getInstance().init(cordova.getContext(), AppLog.getInstance());
 
             AppLog.init(cordova.getContext(), config);
         });
