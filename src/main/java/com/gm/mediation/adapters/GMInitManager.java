@@ -46,11 +46,9 @@ public class GMInitManager {
     }
 
     public void initSDKwithMixCSJ(Context context, CordovaWebView webView) {
-        final String appId;
-
         // A missing or empty "gm_app_id" Cordova preference stops here, so neither initialization
         // nor sendResult happens.
-        appId = webView.getPreferences().getString("gm_app_id", null);
+        final String appId = webView.getPreferences().getString("gm_app_id", null);
 
         if (TextUtils.isEmpty(appId)) {
             Log.e(TAG, "appId is empty");
@@ -60,7 +58,7 @@ public class GMInitManager {
 
         Map<String, String> configParam = new HashMap<>();
         configParam.put("appId", appId);
-        initSDK(context, new HashMap<String, Object>(), configParam, new GMInitManager.InitCallback() {
+        initSDK(context, new HashMap<String, Object>(), configParam, new InitCallback() {
             @Override
             public void onSuccess() {
                 Log.i(TAG, " init mix csj sdk successfully!!!");
@@ -90,10 +88,10 @@ public class GMInitManager {
             appId = configParam.get("appId");
         }
         if (pangleInitParam != null && pangleInitParam.size() > 0 && pangleInitParam.containsKey("open_personalized")) {
-            Object open_personalized = pangleInitParam.get("open_personalized");
+            Object openPersonalized = pangleInitParam.get("open_personalized");
             // Non-Boolean values are ignored, leaving the previous setting (true by default).
-            if (open_personalized instanceof Boolean) {
-                openPersonalizedAd = (Boolean) open_personalized;
+            if (openPersonalized instanceof Boolean) {
+                openPersonalizedAd = (Boolean) openPersonalized;
             }
         }
         //read consent value
